@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.elvaren.aimera.camera.R;
 import com.elvaren.aimera.camera.Utils.AdLoadListener;
-import com.elvaren.aimera.camera.c.AppLog;
+import com.elvaren.aimera.camera.log.AppLog;
 
 public class ActivityWebView extends Activity {
 	private WebView			webView;

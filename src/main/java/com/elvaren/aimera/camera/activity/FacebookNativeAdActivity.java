@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.elvaren.aimera.camera.R;
 import com.elvaren.aimera.camera.Utils.AdLoadListener;
-import com.elvaren.aimera.camera.ads.AdItem;
+import com.elvaren.aimera.camera.ad.AdItem;
 import com.elvaren.aimera.camera.log.AppLog;
 import com.elvaren.aimera.camera.ui.AimeraApplication;
 import com.nineoldandroids.animation.Animator;
@@ -393,7 +393,7 @@ public class FacebookNativeAdActivity extends AdActivity implements AdListener {
                         AimeraApplication.getInstance(getApplicationContext()).nativeHandleClick(FacebookNativeAdActivity.this, adItem, "full_click");
                     }
                 });
-                Glide.load(url).into(iv_Ad);
+                Glide.with(this).load(url).into(iv_Ad);
                 YoYo.with(Techniques.FadeInUp)
                         .duration(500)
                         .withListener(new Animator.AnimatorListener() {

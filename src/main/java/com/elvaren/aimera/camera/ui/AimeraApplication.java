@@ -373,7 +373,7 @@ public class AimeraApplication {
                     // DeviceIdProvider ID instead.
                     USERID = "&android_id=" + getIdThread();
                     // Zone 1 feeds pubNative and arrAd.
-                    String pubURL = "https://api.pubnative.net/api/partner/v2/promotions/native?app_token=YOUR_PUBNATIVE_APP_TOKEN&icon_size=80x80&banner_size=1200x627&os=android&bundle_id=com.example.cameraapp&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + USERID + "&ad_count=3&zone_id=1";
+                    String pubURL = ActivityFlags.pubNativeUrl + "?app_token=YOUR_PUBNATIVE_APP_TOKEN&icon_size=80x80&banner_size=1200x627&os=android&bundle_id=com.example.cameraapp&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + USERID + "&ad_count=3&zone_id=1";
                     aq.ajax(pubURL, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -397,7 +397,7 @@ public class AimeraApplication {
                 public void run() {
                     USERID = "&android_id=" + getIdThread();
                     // Zone 2 feeds pubNativeGallery and arrAdGallery.
-                    String pubURL = "https://api.pubnative.net/api/partner/v2/promotions/native?app_token=YOUR_PUBNATIVE_APP_TOKEN&icon_size=80x80&banner_size=1200x627&os=android&bundle_id=com.example.cameraapp&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + USERID + "&ad_count=3&zone_id=2";
+                    String pubURL = ActivityFlags.pubNativeUrl + "?app_token=YOUR_PUBNATIVE_APP_TOKEN&icon_size=80x80&banner_size=1200x627&os=android&bundle_id=com.example.cameraapp&os_version=" + Build.VERSION.RELEASE + "&device_model=" + Build.MODEL + USERID + "&ad_count=3&zone_id=2";
                     aq.ajax(pubURL, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -1,0 +1,57 @@
+// Stand-in for the Leonids particle library (not served): it resolves its particle drawable and
+// the parent view and keeps the emitting state, but draws nothing. The app calls it by the
+// short method names it uses (a, b).
+package com.plattysoft.leonids;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ParticleSystem {
+	private final Drawable drawable;
+	private final ViewGroup parentView;
+	private View emitter;
+
+	public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive, int parentViewId) {
+		drawable = activity.getResources().getDrawable(drawableRedId);
+		parentView = (ViewGroup) activity.findViewById(parentViewId);
+	}
+
+	public ParticleSystem setSpeedModuleAndAngleRange(float speedMin, float speedMax, int minAngle, int maxAngle) {
+		return this;
+	}
+
+	public ParticleSystem setAcceleration(float acceleration, int angle) {
+		return this;
+	}
+
+	/** Fade-out time. */
+	public ParticleSystem a(long millis) {
+		return this;
+	}
+
+	/** Scale range. */
+	public ParticleSystem a(float minScale, float maxScale) {
+		return this;
+	}
+
+	/** Rotation speed. */
+	public ParticleSystem b(int degreesPerSecond) {
+		return this;
+	}
+
+	/** Starts emitting from the view, particlesPerSecond each second. */
+	public void a(View emitter, int particlesPerSecond) {
+		this.emitter = emitter;
+	}
+
+	/** Stops emitting. */
+	public void a() {
+		emitter = null;
+	}
+
+	/** Cancels the particles already shown. */
+	public void b() {
+	}
+}
