@@ -35,15 +35,14 @@ public class NativeAd implements Ad {
 
 	/** Hands the stand-in the ad that later loads fill with; a null title means no fill. */
 	public static void serve(String title, String body, String callToAction, int coverWidth, int coverHeight) {
-		served = title == null ? null : new NativeAd(null, null);
-		if (served != null) {
-			served.fill(title, body, callToAction, new Image(coverWidth, coverHeight));
+		served = null;
+		if (title != null) {
+			served = new NativeAd(null, null);
+			served.title = title;
+			served.body = body;
+			served.callToAction = callToAction;
+			served.cover = new Image(coverWidth, coverHeight);
 		}
-	}
-
-	/** The ad that loads fill with now, or null on no fill. */
-	static NativeAd served() {
-		return served;
 	}
 
 	private final String placementId;
@@ -60,12 +59,17 @@ public class NativeAd implements Ad {
 		this.placementId = placementId;
 	}
 
-	void fill(String title, String body, String callToAction, Image cover) {
-		this.title = title;
-		this.body = body;
-		this.callToAction = callToAction;
-		this.cover = cover;
-		loaded = true;
+	/** Loads the served ad's content; false on no fill. */
+	boolean fillFromServed() {
+		NativeAd ad = served;
+		if (ad != null) {
+			title = ad.title;
+			body = ad.body;
+			callToAction = ad.callToAction;
+			cover = ad.cover;
+			loaded = true;
+		}
+		return ad != null;
 	}
 
 	public void setAdListener(AdListener adListener) {
@@ -74,10 +78,7 @@ public class NativeAd implements Ad {
 
 	public void loadAd(MediaCacheFlag flag) {
 		new Handler(Looper.getMainLooper()).post(() -> {
-			NativeAd ad = served;
-			if (ad != null) {
-				fill(ad.title, ad.body, ad.callToAction, ad.cover);
-			}
+			fillFromServed();
 			if (adListener == null) {
 				return;
 			}

@@ -38,14 +38,15 @@ public class NativeAdsManager {
 
 	public void loadAds(NativeAd.MediaCacheFlag flag) {
 		new Handler(Looper.getMainLooper()).post(() -> {
-			NativeAd served = NativeAd.served();
 			ads.clear();
-			for (int i = 0; served != null && i < numAdsRequested; i++) {
+			for (int i = 0; i < numAdsRequested; i++) {
 				NativeAd ad = new NativeAd(context, placementId);
-				ad.fill(served.getAdTitle(), served.getAdBody(), served.getAdCallToAction(), served.getAdCoverImage());
+				if (!ad.fillFromServed()) {
+					break;
+				}
 				ads.add(ad);
 			}
-			loaded = served != null;
+			loaded = !ads.isEmpty();
 			if (listener == null) {
 				return;
 			}

@@ -13,8 +13,8 @@ public class ParticleSystem {
 	private final ViewGroup parentView;
 	private View emitter;
 
-	public ParticleSystem(Activity activity, int maxParticles, int drawableRedId, long timeToLive, int parentViewId) {
-		drawable = activity.getResources().getDrawable(drawableRedId);
+	public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive, int parentViewId) {
+		drawable = activity.getResources().getDrawable(drawableResId);
 		parentView = (ViewGroup) activity.findViewById(parentViewId);
 	}
 
