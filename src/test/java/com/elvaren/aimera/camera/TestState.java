@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.elvaren.aimera.camera.activity.ActivityFlags;
 import com.elvaren.aimera.camera.ui.AimeraApplication;
 import com.facebook.ads.NativeAd;
+import com.elvaren.aimera.ogles.FilterRenderer;
 import com.google.android.gms.ads.AdView;
 
 import net.pubnative.PubNativeServer;
@@ -28,6 +29,7 @@ public final class TestState {
 		ReflectionHelpers.setStaticField(AimeraApplication.class, "mInstance", null);
 		ActivityFlags.pendingItems.clear();
 		ActivityFlags.saveTasks.clear();
+		ActivityFlags.filterRenderer = new FilterRenderer();
 		ActivityFlags.saveLocation = false;
 		ActivityFlags.lastLocation = null;
 		ActivityFlags.useAdmobFallback = false;

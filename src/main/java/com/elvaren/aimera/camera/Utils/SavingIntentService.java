@@ -41,21 +41,23 @@ public class SavingIntentService extends IntentService {
 				Bitmap bitmap = null;
 				try {
 					// The path extra becomes a file URI. A read failure leaves bitmap null, and
-					// this task then does nothing.
+					// this task then only uses up the image's pending item.
 					bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse("file://" + intent.getStringExtra("path")));
 
 				} catch (FileNotFoundException e) {
+					Log.e("Alex", "error - ReadFile : " + e.toString());
 				} catch (IOException e) {
+					Log.e("Alex", "error - ReadFile : " + e.toString());
+				}
+				PhotoItem item;
+				// Takes the oldest pending item for this image, so pending items must be
+				// queued in the same order as the save intents.
+				synchronized (ActivityFlags.pendingItems) {
+					item = ActivityFlags.pendingItems.poll();
+					ActivityFlags.saveTasks.remove(item);
 				}
 				if (bitmap != null) {
 
-					PhotoItem item;
-					// Takes the oldest pending item for this image, so pending items must be
-					// queued in the same order as the save intents.
-					synchronized (ActivityFlags.pendingItems) {
-						item = ActivityFlags.pendingItems.poll();
-						ActivityFlags.saveTasks.remove(item);
-					}
 					ActivityFlags.filterRenderer.setItem(item);
 					BitmapProcessor processor = new BitmapProcessor(bitmap.getHeight(), bitmap.getWidth());
 					processor.setRenderer(ActivityFlags.filterRenderer);
@@ -75,6 +77,9 @@ public class SavingIntentService extends IntentService {
 						bmResult = null;
 					}
 					processor.release();
+					if (bmResult == null) {
+						return;
+					}
 
 					File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/NoahCamera");
 					// Create the storage directory if it does not exist
@@ -84,9 +89,12 @@ public class SavingIntentService extends IntentService {
 					String fileName = null;
 					String fullPath = null;
 					long dateTaken = System.currentTimeMillis();
-					// The name follows yyyyMMdd_HHmmss, with an IMG_ prefix on API 14 and up, so
-					// two saves in the same second produce the same path.
+					// The name follows yyyyMMdd_HHmmss, with an IMG_ prefix on API 14 and up, and
+					// a _1, _2... suffix when a photo of the same second is already there.
 					fileName = formatFileName(dateTaken);
+					for (int n = 1; new File(mediaStorageDir, fileName + ".jpg").exists(); n++) {
+						fileName = formatFileName(dateTaken) + "_" + n;
+					}
 					fullPath = mediaStorageDir.getAbsolutePath() + "/" + fileName + ".jpg";
 					File mediaFile = new File(fullPath);
 
@@ -98,15 +106,17 @@ public class SavingIntentService extends IntentService {
 					bmResult.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 					try {
 						FileOutputStream fout = new FileOutputStream(mediaFile);
-						fout.write(outputStream.toByteArray());
-						fout.flush();
-						fout.close();
+						try {
+							fout.write(outputStream.toByteArray());
+							fout.flush();
+						} finally {
+							fout.close();
+						}
 						// The MediaStore row is built only after the file is closed, so _size
 						// holds the final length.
 						values = new ContentValues();
 						values.put(MediaStore.Images.Media.TITLE, fileName);
 						values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName + ".jpg");
-						values.put(MediaStore.Images.Media.TITLE, fileName + ".jpg");
 
 						values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
 						values.put("date_added", dateTaken);

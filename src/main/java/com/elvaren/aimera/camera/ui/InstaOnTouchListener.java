@@ -101,8 +101,8 @@ public class InstaOnTouchListener implements View.OnTouchListener {
 					float moveX = rawPoint.x - pushPoint.x;
 					viewLP.leftMargin = (int) (moveX + lastImgLeft);
 
-					if (viewLP.leftMargin < 0) {
-						viewLP.leftMargin = 0;
+					if (viewLP.leftMargin < minLeftMargin) {
+						viewLP.leftMargin = minLeftMargin;
 					} else if (viewLP.leftMargin > maxLeftMargin) {
 						viewLP.leftMargin = maxLeftMargin;
 					}

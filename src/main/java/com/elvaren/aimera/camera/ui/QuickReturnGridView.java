@@ -26,8 +26,9 @@ public class QuickReturnGridView extends GridView {
 
     /**
      * Measures every adapter item with no size limit and stores each item's top offset, so
-     * getComputedScrollY can work. For example, heights 100, 80 and 120 give offsets 0, 100 and
-     * 180, and a total height of 300.
+     * getComputedScrollY can work. Items of a row share its top, and as in GridView's layout the
+     * row's last item sets where the next row starts. For example, in one column heights 100, 80
+     * and 120 give offsets 0, 100 and 180, and a total height of 300.
      */
     public void computeScrollY() {
         mHeight = 0;
@@ -38,11 +39,15 @@ public class QuickReturnGridView extends GridView {
             mItemOffsetY = new int[mItemCount];
         }
        
+        // before the first layout the column count is not known yet (AUTO_FIT)
+        int columns = Math.max(1, getNumColumns());
         for (int i = 0; i < mItemCount; ++i) {
             View view = getAdapter().getView(i, null, this);
             view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             mItemOffsetY[i] = mHeight;
-             mHeight += view.getMeasuredHeight();
+            if (i % columns == columns - 1 || i == mItemCount - 1) {
+                mHeight += view.getMeasuredHeight();
+            }
              
              
              System.out.println(mHeight);

@@ -25,6 +25,8 @@ import android.provider.MediaStore;
 
 import com.elvaren.aimera.camera.activity.ActivityFlags;
 import com.elvaren.aimera.camera.e.PhotoItem;
+import com.elvaren.aimera.ogles.BitmapInput;
+import com.elvaren.aimera.ogles.FilterRenderer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +138,7 @@ public class SavingIntentServiceTest {
 
 		ContentValues row = rows().get(0);
 		String name = files[0].getName();
-		assertEquals(name, row.getAsString(MediaStore.Images.Media.TITLE));
+		assertEquals(name.substring(0, name.length() - 4), row.getAsString(MediaStore.Images.Media.TITLE));
 		assertEquals(name, row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 		assertEquals("image/jpeg", row.getAsString("mime_type"));
 		assertEquals(files[0].getAbsolutePath(), row.getAsString("_data"));
@@ -189,13 +191,48 @@ public class SavingIntentServiceTest {
 	}
 
 	@Test
-	public void unreadablePathWritesNothingAndStillReleasesTheWakeLock() throws Exception {
+	public void aSaveInASecondThatHasAPhotoKeepsThatPhoto() throws Exception {
+		saveDir.mkdirs();
+		long now = System.currentTimeMillis();
+		for (int second = 0; second < 5; second++) {
+			new File(saveDir, new SavingIntentService().formatFileName(now + second * 1000) + ".jpg").createNewFile();
+		}
 		ActivityFlags.pendingItems.add(new PhotoItem());
+		save(jpeg("in.jpg", Color.GREEN));
+
+		assertEquals(6, saveDir.listFiles().length);
+		File saved = new File(rows().get(0).getAsString("_data"));
+		assertTrue(saved.getName(), saved.getName().matches("IMG_\\d{8}_\\d{6}_1\\.jpg"));
+		assertTrue(saved.length() > 0);
+	}
+
+	@Test
+	public void unreadablePathUsesUpItsItemWritesNothingAndStillReleasesTheWakeLock() throws Exception {
+		PhotoItem next = new PhotoItem();
+		ActivityFlags.pendingItems.add(new PhotoItem());
+		ActivityFlags.pendingItems.add(next);
 		save(new File(app.getCacheDir(), "missing.jpg").getAbsolutePath());
 
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(ActivityFlags.saveTasks.isEmpty());
-		assertEquals(1, ActivityFlags.pendingItems.size());
+		assertSame(next, ActivityFlags.pendingItems.peek());
+		assertFalse(saveDir.exists() && saveDir.listFiles().length > 0);
+		assertTrue(rows().isEmpty());
+		assertTrue(savedBroadcasts().isEmpty());
+	}
+
+	@Test
+	public void failedRenderWritesNothingAndStillReleasesTheWakeLock() throws Exception {
+		ActivityFlags.filterRenderer = new FilterRenderer() {
+			@Override
+			public void setInput(BitmapInput input) {
+			}
+		};
+		ActivityFlags.pendingItems.add(new PhotoItem());
+		save(jpeg("in.jpg", Color.GREEN));
+
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(ActivityFlags.pendingItems.isEmpty());
 		assertFalse(saveDir.exists() && saveDir.listFiles().length > 0);
 		assertTrue(rows().isEmpty());
 		assertTrue(savedBroadcasts().isEmpty());

@@ -98,7 +98,7 @@ public class TouchControlsTest {
 
 		dragger(1, 0);
 		moveTo(0, 600);
-		assertEquals(0, params.leftMargin);
+		assertEquals(-50, params.leftMargin);
 		assertEquals(40, params.topMargin);
 		moveTo(900, 500);
 		assertEquals(60, params.leftMargin);
@@ -153,6 +153,16 @@ public class TouchControlsTest {
 		grid.scrollListBy(100);
 		assertEquals(2, grid.getFirstVisiblePosition());
 		assertEquals(250, grid.getComputedScrollY());
+
+		// two columns: the rows 100 | 80, 120 | 100 and 80 | 120 end with their last item
+		grid.setNumColumns(2);
+		grid.setSelection(0);
+		layout();
+		grid.computeScrollY();
+		assertEquals(300, grid.getListHeight());
+		grid.scrollListBy(110);
+		assertEquals(2, grid.getFirstVisiblePosition());
+		assertEquals(110, grid.getComputedScrollY());
 	}
 
 	// SmoothHorizontalScrollView
