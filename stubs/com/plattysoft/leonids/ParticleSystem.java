@@ -1,6 +1,5 @@
 // Stand-in for the Leonids particle library (not served): it resolves its particle drawable and
-// the parent view and keeps the emitting state, but draws nothing. The app calls it by the
-// short method names it uses (a, b).
+// the parent view and keeps the emitting state, but draws nothing. Only the members the app calls.
 package com.plattysoft.leonids;
 
 import android.app.Activity;
@@ -26,32 +25,29 @@ public class ParticleSystem {
 		return this;
 	}
 
-	/** Fade-out time. */
-	public ParticleSystem a(long millis) {
+	public ParticleSystem setFadeOut(long millis) {
 		return this;
 	}
 
-	/** Scale range. */
-	public ParticleSystem a(float minScale, float maxScale) {
+	public ParticleSystem setScaleRange(float minScale, float maxScale) {
 		return this;
 	}
 
-	/** Rotation speed. */
-	public ParticleSystem b(int degreesPerSecond) {
+	/** Degrees per second. */
+	public ParticleSystem setRotationSpeed(float rotationSpeed) {
 		return this;
 	}
 
 	/** Starts emitting from the view, particlesPerSecond each second. */
-	public void a(View emitter, int particlesPerSecond) {
+	public void emit(View emitter, int particlesPerSecond) {
 		this.emitter = emitter;
 	}
 
-	/** Stops emitting. */
-	public void a() {
+	public void stopEmitting() {
 		emitter = null;
 	}
 
 	/** Cancels the particles already shown. */
-	public void b() {
+	public void cancel() {
 	}
 }

@@ -33,6 +33,7 @@ import com.elvaren.aimera.camera.ad.AdItem;
 import com.elvaren.aimera.camera.log.AppLog;
 import com.elvaren.aimera.camera.ui.AimeraApplication;
 import com.nineoldandroids.animation.Animator;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.util.Random;
 
@@ -47,17 +48,17 @@ public class FacebookNativeAdActivity extends AdActivity implements AdListener {
     private LinearLayout adContainer;
     private LinearLayout adUnitView;
 
-    private com.plattysoft.leonids.ParticleSystem emitterTopRight;
-    private com.plattysoft.leonids.ParticleSystem emitterTopLeft;
-    private com.plattysoft.leonids.ParticleSystem emitterTopLeft2;
-    private com.plattysoft.leonids.ParticleSystem emitterTopRight2;
-    private com.plattysoft.leonids.ParticleSystem emitterTopCenter;
+    private ParticleSystem emitterTopRight;
+    private ParticleSystem emitterTopLeft;
+    private ParticleSystem emitterTopLeft2;
+    private ParticleSystem emitterTopRight2;
+    private ParticleSystem emitterTopCenter;
 
-    private com.plattysoft.leonids.ParticleSystem emitterBottomRight;
-    private com.plattysoft.leonids.ParticleSystem emitterBottomLeft;
-    private com.plattysoft.leonids.ParticleSystem emitterBottomLeft2;
-    private com.plattysoft.leonids.ParticleSystem emitterBottomRight2;
-    private com.plattysoft.leonids.ParticleSystem emitterBottomCenter;
+    private ParticleSystem emitterBottomRight;
+    private ParticleSystem emitterBottomLeft;
+    private ParticleSystem emitterBottomLeft2;
+    private ParticleSystem emitterBottomRight2;
+    private ParticleSystem emitterBottomCenter;
 
     private Typeface typeface;
     private boolean canExit;
@@ -440,168 +441,168 @@ public class FacebookNativeAdActivity extends AdActivity implements AdListener {
         if (pattern == 0) {
             // Each emitter holds at most 20 particles, each living 10000 ms, drawn inside
             // layout_ani. Top emitters shoot at 60 to 120 degrees, downward in screen coordinates.
-            emitterTopRight = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_1, 10000L, R.id.layout_ani);
+            emitterTopRight = new ParticleSystem(this, 20, R.drawable.c_1, 10000L, R.id.layout_ani);
             emitterTopRight.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(144)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(144)
                     .setAcceleration(0.000039f, 92)
-                    .a(findViewById(R.id.emiter_top_right), 1);
+                    .emit(findViewById(R.id.emiter_top_right), 1);
 
-            emitterTopLeft = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_2, 10000L, R.id.layout_ani);
+            emitterTopLeft = new ParticleSystem(this, 20, R.drawable.c_2, 10000L, R.id.layout_ani);
             emitterTopLeft.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(90)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(90)
                     .setAcceleration(0.000036f, 94)
-                    .a(findViewById(R.id.emiter_top_left), 1);
+                    .emit(findViewById(R.id.emiter_top_left), 1);
 
-            emitterTopLeft2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_3, 10000L, R.id.layout_ani);
+            emitterTopLeft2 = new ParticleSystem(this, 20, R.drawable.c_3, 10000L, R.id.layout_ani);
             emitterTopLeft2.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .b(124)
-                    .a(0.3f, 0.9f)
+                    .setFadeOut(2000L)
+                    .setRotationSpeed(124)
+                    .setScaleRange(0.3f, 0.9f)
                     .setAcceleration(0.000039f, 95)
-                    .a(findViewById(R.id.emiter_top_left2), 1);
+                    .emit(findViewById(R.id.emiter_top_left2), 1);
 
-            emitterTopRight2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_4, 10000L, R.id.layout_ani);
+            emitterTopRight2 = new ParticleSystem(this, 20, R.drawable.c_4, 10000L, R.id.layout_ani);
             emitterTopRight2.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.5f, 0.9f)
-                    .b(67)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.9f)
+                    .setRotationSpeed(67)
                     .setAcceleration(0.00003f, 85)
-                    .a(findViewById(R.id.emiter_top_right2), 1);
+                    .emit(findViewById(R.id.emiter_top_right2), 1);
 
-            emitterTopCenter = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_5, 10000L, R.id.layout_ani);
+            emitterTopCenter = new ParticleSystem(this, 20, R.drawable.c_5, 10000L, R.id.layout_ani);
             emitterTopCenter.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.6f, 0.8f)
-                    .b(130)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.6f, 0.8f)
+                    .setRotationSpeed(130)
                     .setAcceleration(0.000036f, 5)
-                    .a(findViewById(R.id.emiter_top_center), 1);
+                    .emit(findViewById(R.id.emiter_top_center), 1);
 
             // Bottom emitters mirror the top ones with angles -60 to -120, so they shoot upward.
             // Their acceleration is doubled (0.000039 becomes 0.000078, 0.000036 becomes 0.000072)
             // so the particles turn back sooner.
-            emitterBottomRight = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_1, 10000L, R.id.layout_ani);
+            emitterBottomRight = new ParticleSystem(this, 20, R.drawable.c_1, 10000L, R.id.layout_ani);
             emitterBottomRight.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(144)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(144)
                     .setAcceleration(0.000078f, 92)
-                    .a(findViewById(R.id.emiter_bottom_right), 1);
+                    .emit(findViewById(R.id.emiter_bottom_right), 1);
 
-            emitterBottomLeft = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_2, 10000L, R.id.layout_ani);
+            emitterBottomLeft = new ParticleSystem(this, 20, R.drawable.c_2, 10000L, R.id.layout_ani);
             emitterBottomLeft.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(90)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(90)
                     .setAcceleration(0.000072f, 94)
-                    .a(findViewById(R.id.emiter_bottom_left), 1);
+                    .emit(findViewById(R.id.emiter_bottom_left), 1);
 
-            emitterBottomLeft2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_3, 10000L, R.id.layout_ani);
+            emitterBottomLeft2 = new ParticleSystem(this, 20, R.drawable.c_3, 10000L, R.id.layout_ani);
             emitterBottomLeft2.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .b(124)
-                    .a(0.3f, 0.9f)
+                    .setFadeOut(2000L)
+                    .setRotationSpeed(124)
+                    .setScaleRange(0.3f, 0.9f)
                     .setAcceleration(0.000078f, 95)
-                    .a(findViewById(R.id.emiter_bottom_left2), 1);
+                    .emit(findViewById(R.id.emiter_bottom_left2), 1);
 
-            emitterBottomRight2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_4, 10000L, R.id.layout_ani);
+            emitterBottomRight2 = new ParticleSystem(this, 20, R.drawable.c_4, 10000L, R.id.layout_ani);
             emitterBottomRight2.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.5f, 0.9f)
-                    .b(67)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.9f)
+                    .setRotationSpeed(67)
                     .setAcceleration(0.00006f, 85)
-                    .a(findViewById(R.id.emiter_bottom_right2), 1);
+                    .emit(findViewById(R.id.emiter_bottom_right2), 1);
 
-            emitterBottomCenter = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.c_5, 10000L, R.id.layout_ani);
+            emitterBottomCenter = new ParticleSystem(this, 20, R.drawable.c_5, 10000L, R.id.layout_ani);
             emitterBottomCenter.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.6f, 0.8f)
-                    .b(130)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.6f, 0.8f)
+                    .setRotationSpeed(130)
                     .setAcceleration(0.000072f, 5)
-                    .a(findViewById(R.id.emiter_bottom_center), 1);
+                    .emit(findViewById(R.id.emiter_bottom_center), 1);
         } else if (pattern == 1) {
-            emitterTopRight = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_1, 10000L, R.id.layout_ani);
+            emitterTopRight = new ParticleSystem(this, 20, R.drawable.b_1, 10000L, R.id.layout_ani);
             emitterTopRight.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(144)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(144)
                     .setAcceleration(0.000039f, 92)
-                    .a(findViewById(R.id.emiter_top_right), 1);
+                    .emit(findViewById(R.id.emiter_top_right), 1);
 
-            emitterTopLeft = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_10, 10000L, R.id.layout_ani);
+            emitterTopLeft = new ParticleSystem(this, 20, R.drawable.b_10, 10000L, R.id.layout_ani);
             emitterTopLeft.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(90)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(90)
                     .setAcceleration(0.000036f, 94)
-                    .a(findViewById(R.id.emiter_top_left), 1);
+                    .emit(findViewById(R.id.emiter_top_left), 1);
 
-            emitterTopLeft2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_2, 10000L, R.id.layout_ani);
+            emitterTopLeft2 = new ParticleSystem(this, 20, R.drawable.b_2, 10000L, R.id.layout_ani);
             emitterTopLeft2.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .b(124)
-                    .a(0.3f, 0.9f)
+                    .setFadeOut(2000L)
+                    .setRotationSpeed(124)
+                    .setScaleRange(0.3f, 0.9f)
                     .setAcceleration(0.000039f, 95)
-                    .a(findViewById(R.id.emiter_top_left2), 1);
+                    .emit(findViewById(R.id.emiter_top_left2), 1);
 
-            emitterTopRight2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_9, 10000L, R.id.layout_ani);
+            emitterTopRight2 = new ParticleSystem(this, 20, R.drawable.b_9, 10000L, R.id.layout_ani);
             emitterTopRight2.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.5f, 0.9f)
-                    .b(67)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.9f)
+                    .setRotationSpeed(67)
                     .setAcceleration(0.00003f, 85)
-                    .a(findViewById(R.id.emiter_top_right2), 1);
+                    .emit(findViewById(R.id.emiter_top_right2), 1);
 
-            emitterTopCenter = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_3, 10000L, R.id.layout_ani);
+            emitterTopCenter = new ParticleSystem(this, 20, R.drawable.b_3, 10000L, R.id.layout_ani);
             emitterTopCenter.setSpeedModuleAndAngleRange(0.1f, 0.13f, 60, 120)
-                    .a(2000L)
-                    .a(0.6f, 0.8f)
-                    .b(130)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.6f, 0.8f)
+                    .setRotationSpeed(130)
                     .setAcceleration(0.000036f, 5)
-                    .a(findViewById(R.id.emiter_top_center), 1);
+                    .emit(findViewById(R.id.emiter_top_center), 1);
 
-            emitterBottomRight = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_8, 10000L, R.id.layout_ani);
+            emitterBottomRight = new ParticleSystem(this, 20, R.drawable.b_8, 10000L, R.id.layout_ani);
             emitterBottomRight.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(144)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(144)
                     .setAcceleration(0.000078f, 92)
-                    .a(findViewById(R.id.emiter_bottom_right), 1);
+                    .emit(findViewById(R.id.emiter_bottom_right), 1);
 
-            emitterBottomLeft = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_4, 10000L, R.id.layout_ani);
+            emitterBottomLeft = new ParticleSystem(this, 20, R.drawable.b_4, 10000L, R.id.layout_ani);
             emitterBottomLeft.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.5f, 0.93f)
-                    .b(90)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.93f)
+                    .setRotationSpeed(90)
                     .setAcceleration(0.000072f, 94)
-                    .a(findViewById(R.id.emiter_bottom_left), 1);
+                    .emit(findViewById(R.id.emiter_bottom_left), 1);
 
-            emitterBottomLeft2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_7, 10000L, R.id.layout_ani);
+            emitterBottomLeft2 = new ParticleSystem(this, 20, R.drawable.b_7, 10000L, R.id.layout_ani);
             emitterBottomLeft2.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .b(124)
-                    .a(0.3f, 0.9f)
+                    .setFadeOut(2000L)
+                    .setRotationSpeed(124)
+                    .setScaleRange(0.3f, 0.9f)
                     .setAcceleration(0.000078f, 95)
-                    .a(findViewById(R.id.emiter_bottom_left2), 1);
+                    .emit(findViewById(R.id.emiter_bottom_left2), 1);
 
-            emitterBottomRight2 = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_5, 10000L, R.id.layout_ani);
+            emitterBottomRight2 = new ParticleSystem(this, 20, R.drawable.b_5, 10000L, R.id.layout_ani);
             emitterBottomRight2.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.5f, 0.9f)
-                    .b(67)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.5f, 0.9f)
+                    .setRotationSpeed(67)
                     .setAcceleration(0.00006f, 85)
-                    .a(findViewById(R.id.emiter_bottom_right2), 1);
+                    .emit(findViewById(R.id.emiter_bottom_right2), 1);
 
-            emitterBottomCenter = new com.plattysoft.leonids.ParticleSystem(this, 20, R.drawable.b_6, 10000L, R.id.layout_ani);
+            emitterBottomCenter = new ParticleSystem(this, 20, R.drawable.b_6, 10000L, R.id.layout_ani);
             emitterBottomCenter.setSpeedModuleAndAngleRange(0.1f, 0.13f, -60, -120)
-                    .a(2000L)
-                    .a(0.6f, 0.8f)
-                    .b(130)
+                    .setFadeOut(2000L)
+                    .setScaleRange(0.6f, 0.8f)
+                    .setRotationSpeed(130)
                     .setAcceleration(0.000072f, 5)
-                    .a(findViewById(R.id.emiter_bottom_center), 1);
+                    .emit(findViewById(R.id.emiter_bottom_center), 1);
         }
     }
 
@@ -613,45 +614,45 @@ public class FacebookNativeAdActivity extends AdActivity implements AdListener {
     @Override
     public void finish() {
         if(emitterTopRight != null) {
-            emitterTopRight.a();
-            emitterTopRight.b();
+            emitterTopRight.stopEmitting();
+            emitterTopRight.cancel();
         }
         if(emitterTopLeft != null) {
-            emitterTopLeft.a();
-            emitterTopLeft.b();
+            emitterTopLeft.stopEmitting();
+            emitterTopLeft.cancel();
         }
         if(emitterTopLeft2 != null) {
-            emitterTopLeft2.a();
-            emitterTopLeft2.b();
+            emitterTopLeft2.stopEmitting();
+            emitterTopLeft2.cancel();
         }
         if(emitterTopRight2 != null) {
-            emitterTopRight2.a();
-            emitterTopRight2.b();
+            emitterTopRight2.stopEmitting();
+            emitterTopRight2.cancel();
         }
         if(emitterTopCenter != null) {
-            emitterTopCenter.a();
-            emitterTopCenter.b();
+            emitterTopCenter.stopEmitting();
+            emitterTopCenter.cancel();
         }
 
         if(emitterBottomRight != null) {
-            emitterBottomRight.a();
-            emitterBottomRight.b();
+            emitterBottomRight.stopEmitting();
+            emitterBottomRight.cancel();
         }
         if(emitterBottomLeft != null) {
-            emitterBottomLeft.a();
-            emitterBottomLeft.b();
+            emitterBottomLeft.stopEmitting();
+            emitterBottomLeft.cancel();
         }
         if(emitterBottomLeft2 != null) {
-            emitterBottomLeft2.a();
-            emitterBottomLeft2.b();
+            emitterBottomLeft2.stopEmitting();
+            emitterBottomLeft2.cancel();
         }
         if(emitterBottomRight2 != null) {
-            emitterBottomRight2.a();
-            emitterBottomRight2.b();
+            emitterBottomRight2.stopEmitting();
+            emitterBottomRight2.cancel();
         }
         if(emitterBottomCenter != null) {
-            emitterBottomCenter.a();
-            emitterBottomCenter.b();
+            emitterBottomCenter.stopEmitting();
+            emitterBottomCenter.cancel();
         }
         super.finish();
     }
