@@ -178,13 +178,9 @@ public class SavingIntentService extends IntentService {
 	public String formatFileName(long dateTaken) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(dateTaken);
-		SimpleDateFormat sdf;
-		if (Build.VERSION.SDK_INT >= 14) {
-		}
-
-		sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String result;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			result = "IMG_" + sdf.format(cal.getTime());
 		} else {
 			result = sdf.format(cal.getTime());
