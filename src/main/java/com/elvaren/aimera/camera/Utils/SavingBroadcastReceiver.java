@@ -11,7 +11,7 @@ public class SavingBroadcastReceiver extends WakefulBroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Points the incoming intent at SavingIntentService and starts it under a wake lock, which
 		// completeWakefulIntent releases.
-		startWakefulService(context, (intent.setComponent(new ComponentName(context.getPackageName(), SavingIntentService.class.getName()))));
+		startWakefulService(context, intent.setComponent(new ComponentName(context.getPackageName(), SavingIntentService.class.getName())));
 		setResultCode(Activity.RESULT_OK);
 	}
 }

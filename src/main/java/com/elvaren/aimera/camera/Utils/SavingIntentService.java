@@ -86,19 +86,15 @@ public class SavingIntentService extends IntentService {
 					if (!mediaStorageDir.exists()) {
 						mediaStorageDir.mkdirs();
 					}
-					String fileName = null;
-					String fullPath = null;
 					long dateTaken = System.currentTimeMillis();
 					// The name follows yyyyMMdd_HHmmss, with an IMG_ prefix on API 14 and up, and
 					// a _1, _2... suffix when a photo of the same second is already there.
-					fileName = formatFileName(dateTaken);
+					String fileName = formatFileName(dateTaken);
 					for (int n = 1; new File(mediaStorageDir, fileName + ".jpg").exists(); n++) {
 						fileName = formatFileName(dateTaken) + "_" + n;
 					}
-					fullPath = mediaStorageDir.getAbsolutePath() + "/" + fileName + ".jpg";
+					String fullPath = mediaStorageDir.getAbsolutePath() + "/" + fileName + ".jpg";
 					File mediaFile = new File(fullPath);
-
-					ContentValues values = null;
 
 					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 					// Quality 100 is the maximum JPEG setting. The whole image is encoded in
@@ -114,7 +110,7 @@ public class SavingIntentService extends IntentService {
 						}
 						// The MediaStore row is built only after the file is closed, so _size
 						// holds the final length.
-						values = new ContentValues();
+						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.TITLE, fileName);
 						values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName + ".jpg");
 

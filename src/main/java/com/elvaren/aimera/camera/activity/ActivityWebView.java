@@ -77,7 +77,7 @@ public class ActivityWebView extends Activity {
 			}
 		});
 
-		webView.loadUrl((getIntent().getStringExtra("url")));
+		webView.loadUrl(getIntent().getStringExtra("url"));
 
 		// Page callbacks arrive on the main thread after onCreate returns, so progressBar is set
 		// by the time onPageFinished uses it.

@@ -186,7 +186,7 @@ public class FacebookNativeAdActivity extends AdActivity implements AdListener {
         // 1200x627 cover gives 960 / 1200 * 627 = 501.6, truncated to 501. A coverWidth of 0 makes
         // the double result Infinity, which the int cast turns into Integer.MAX_VALUE, so the cap
         // below applies; if coverH is also 0 the result is NaN and the cast gives 0.
-        int mediaHeight = (int) (((double) mediaWidth / (double) coverWidth) * (double) coverH);
+        int mediaHeight = (int) ((double) mediaWidth / coverWidth * coverH);
         int maxH = dm.heightPixels / 3;
         // Worked example: on a 1920 px tall screen maxH is 640, so a square 1000x1000 cover scaled
         // to 960 px is clipped to 640 px high while its width stays 960.

@@ -97,9 +97,8 @@ public class AimeraApplication {
             mTracker.enableAutoActivityTracking(true);
             mTracker.enableExceptionReporting(true);
             mTracker.setAppName(mContext.getString(R.string.app_name));
-            PackageInfo pInfo = null;
             try {
-                pInfo = mContext.getPackageManager().getPackageInfo( mContext.getPackageName(), 0);
+                PackageInfo pInfo = mContext.getPackageManager().getPackageInfo( mContext.getPackageName(), 0);
                 mTracker.setAppVersion(pInfo.versionName);
             }
             catch (PackageManager.NameNotFoundException localNameNotFoundException)
@@ -264,9 +263,9 @@ public class AimeraApplication {
     public void initNrefreshNative(AdActivity activity){
         AppLog.log("initNrefreshNative");
         this.adActivity = activity;
-        if (arrAd == null) arrAd = new ArrayList<AdItem>();;
+        if (arrAd == null) arrAd = new ArrayList<AdItem>();
         arrAd.clear();
-        if (arrAdGallery == null) arrAdGallery = new ArrayList<AdItem>();;
+        if (arrAdGallery == null) arrAdGallery = new ArrayList<AdItem>();
         arrAdGallery.clear();
         reqPubNative();
     }
@@ -424,8 +423,7 @@ public class AimeraApplication {
     public String getIdThread() {
         String idThread = "";
         try {
-            AdvertisingIdClient.Info adInfo = null;
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
             idThread = adInfo.getId();
         } catch (Exception e1) {
             idThread = DeviceIdProvider.getDeviceId(mContext);

@@ -72,9 +72,8 @@ public class QuickReturnGridView extends GridView {
 
     public int getComputedScrollY() {
         int pos, nScrollY, nItemY;
-        View view = null;
         pos = getFirstVisiblePosition();
-        view = getChildAt(0);
+        View view = getChildAt(0);
         nItemY = view.getTop();
         // The scroll offset is the stored top of the first visible item minus that view's current
         // top. For example, an offset of 180 with top -30 gives 210. This needs computeScrollY for
