@@ -68,7 +68,7 @@ public class ActivityWebView extends Activity {
 			}
 
 			@Override
-			public void onReceivedSslError(WebView webView2, SslErrorHandler handler, SslError error) {
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				AppLog.log("onReceivedSslError : " + error.toString());
 
 				// Certificate errors always cancel the load and never proceed.

@@ -101,7 +101,7 @@ public class AimeraApplication {
                 PackageInfo pInfo = mContext.getPackageManager().getPackageInfo( mContext.getPackageName(), 0);
                 mTracker.setAppVersion(pInfo.versionName);
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException)
+            catch (PackageManager.NameNotFoundException e)
             {
             }
         }

@@ -41,14 +41,14 @@ public class CustomDialog extends Dialog{
         setClickListener(mLeftClickListener, mRightClickListener);
     }
 
-    public CustomDialog(Context context, String title, String content, String leftName, String rightName, android.view.View.OnClickListener singleListener1,
-                        android.view.View.OnClickListener singleListener2) {
+    public CustomDialog(Context context, String title, String content, String leftName, String rightName, android.view.View.OnClickListener leftListener,
+                        android.view.View.OnClickListener rightListener) {
         super(context, R.style.ThemeTransparent);
         this.context = context;
         this.mTitle = title;
         this.mContent = content;
-        this.mLeftClickListener = singleListener1;
-        this.mRightClickListener = singleListener2;
+        this.mLeftClickListener = leftListener;
+        this.mRightClickListener = rightListener;
         this.leftName = leftName;
         this.rightName = rightName;
     }

@@ -156,8 +156,8 @@ public class InstaOnTouchListener implements View.OnTouchListener {
 		return ZOOM_MODE;
 	}
 
-	public void setZOOM_MODE(int zOOM_MODE) {
-		ZOOM_MODE = zOOM_MODE;
+	public void setZOOM_MODE(int zoomMode) {
+		ZOOM_MODE = zoomMode;
 	}
 
 	
